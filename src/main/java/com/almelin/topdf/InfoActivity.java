@@ -1,0 +1,98 @@
+package com.almelin.topdf;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Shows the app version and opens the store listing and the privacy policy page through
+ * ACTION_VIEW intents.
+ */
+public class InfoActivity extends Activity {
+	
+	
+	
+	
+	/**
+	 * One Intent is shared by both click listeners; each click sets the action and data again
+	 * before starting it.
+	 */
+	private Intent intent = new Intent();
+	
+	private TextView textview1;
+	private TextView text_ver;
+	private TextView textview7;
+	private TextView textview9;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		ADRTLogCatReader.onContext(this, "com.aide.ui");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.info);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		initialize();
+	}
+	
+	@Override
+	public boolean onNavigateUp() {
+		finish();
+		return super.onNavigateUp();
+	}
+	
+	private void initialize() {
+		textview1 = (TextView) findViewById(R.id.textview1);
+		text_ver = (TextView) findViewById(R.id.text_ver);
+		textview7 = (TextView) findViewById(R.id.textview7);
+		textview9 = (TextView) findViewById(R.id.textview9);
+		
+		String app_package_name = "com.almelin.topdf";
+		
+		PackageManager pm = getPackageManager();
+		try {
+		    // If the lookup throws NameNotFoundException, text_ver keeps whatever text the layout
+		    // gave it.
+		    PackageInfo info = pm.getPackageInfo(app_package_name, PackageManager.GET_ACTIVITIES);
+			text_ver.setText("v" + info.versionName);
+		} catch (PackageManager.NameNotFoundException e) { }
+		
+		textview7.setOnClickListener(new RateClickListener());
+		textview9.setOnClickListener(new PrivacyPolicyClickListener());
+	}
+	
+	class RateClickListener implements View.OnClickListener {
+		private final InfoActivity activity;
+		
+		RateClickListener() {
+			activity = InfoActivity.this;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.almelin.topdf"));
+			activity.startActivity(intent);
+		}
+	}
+	
+	class PrivacyPolicyClickListener implements View.OnClickListener {
+		private final InfoActivity activity;
+		
+		PrivacyPolicyClickListener() {
+			activity = InfoActivity.this;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse("http://www.privacy-policy.example/p/images-to-pdf-privacy-policy.html?m=1"));
+			activity.startActivity(intent);
+		}
+	}
+}
