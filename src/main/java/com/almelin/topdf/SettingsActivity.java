@@ -164,9 +164,8 @@ public class SettingsActivity extends Activity {
 			switch1.setChecked(false);
 		}
 		if (!setting.getString("margin", "").equals("")) {
-			// Only positions 0 to 80 are compared, so a stored margin above 80 leaves the current
-			// selection.
-			for (int i = 0; i < 81; i++) {
+			// Every entry is compared, so each stored margin from 0 to 100 is selected again.
+			for (int i = 0; i < sizes.size(); i++) {
 				if (sizes.get(i).equals(setting.getString("margin", ""))) {
 					spinner1.setSelection(i);
 				}
