@@ -58,6 +58,7 @@ public class SketchwareUtil {
 				// The first touch starts from the fitted picture.
 				matrix.set(getImageMatrix());
 				setScaleType(ScaleType.MATRIX);
+				setImageMatrix(matrix);
 			}
 			scaleDetector.onTouchEvent(event);
 			if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
