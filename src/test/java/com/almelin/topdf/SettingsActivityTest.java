@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -74,9 +73,9 @@ public class SettingsActivityTest {
 		activity = start();
 		assertEquals(90, ((Spinner) activity.findViewById(R.id.spinner1)).getSelectedItemPosition());
 		assertEquals(Color.BLUE, ((ColorDrawable) activity.findViewById(R.id.settingsll2).getBackground()).getColor());
-		assertEquals("Documents/PDF/", text(activity, R.id.settingsEditText1));
+		assertEquals("Documents/PDF/", MainActivityTest.text(activity, R.id.settingsEditText1));
 		assertTrue(((CompoundButton) activity.findViewById(R.id.settingsSwitch1)).isChecked());
-		assertEquals("30", text(activity, R.id.brightnessTextview));
+		assertEquals("30", MainActivityTest.text(activity, R.id.brightnessTextview));
 		assertEquals(2, ((SeekBar) activity.findViewById(R.id.seekBar2)).getProgress());
 
 		// a picture over 1 MiB is scaled to 1024 pixels, a small one is kept
@@ -114,7 +113,7 @@ public class SettingsActivityTest {
 		assertEquals(8, ((Spinner) activity.findViewById(R.id.spinner1)).getSelectedItemPosition());
 		assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.settingsll2).getBackground()).getColor());
 		assertEquals("", setting.getString("folder", ""));
-		assertEquals("", text(activity, R.id.settingsEditText1));
+		assertEquals("", MainActivityTest.text(activity, R.id.settingsEditText1));
 		assertFalse(((CompoundButton) activity.findViewById(R.id.settingsSwitch1)).isChecked());
 		// the bars' neutral values: brightness 0 and contrast 1 leave pictures as they are
 		assertEquals("0", setting.getString("brightness", ""));
@@ -128,9 +127,5 @@ public class SettingsActivityTest {
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
