@@ -123,13 +123,19 @@ if (Build.VERSION.SDK_INT >= 23) {
   }
 }
         
+        // a picture the camera was taking when this screen was recreated is still to come
+        if (savedInstanceState != null && savedInstanceState.getString("file_cam") != null) {
+            _file_cam = new File(savedInstanceState.getString("file_cam"));
+        }
         // remove leftover camera pictures
         ArrayList<String> dcimFiles = new ArrayList<>();
 // Camera pictures in the app's DCIM folder are needed only while they are listed, so they are all
-// deleted at each creation.
+// deleted at each creation, except the one that the camera result still brings.
 FileUtil.listDir(getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath(), dcimFiles);
 for(int index = 0; index < dcimFiles.size(); index++){
+  if (_file_cam == null || !dcimFiles.get(index).equals(_file_cam.getAbsolutePath())) {
   FileUtil.deleteFile(dcimFiles.get(index));
+  }
 }
         
         progbar.setVisibility(View.GONE);
@@ -142,6 +148,14 @@ for(int index = 0; index < dcimFiles.size(); index++){
         textview2.setOnClickListener(new SaveClickListener());
         textview3.setOnClickListener(new ClearClickListener());
     }
+
+@Override
+protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (_file_cam != null) {
+        outState.putString("file_cam", _file_cam.getAbsolutePath());
+    }
+}
 
 @Override
 public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _results) {
@@ -244,6 +258,7 @@ gridview1.setAdapter(new ImageAdapter(getBaseContext()));
           listmap.add(new HashMap<String, Object>() {{
 put("image",_filePath);
 }});
+          imageview1.setVisibility(View.GONE);
           
           gridview1.setAdapter(new ImageAdapter(getBaseContext()));
 ((BaseAdapter)gridview1.getAdapter()).notifyDataSetChanged();
@@ -293,10 +308,13 @@ put("image",_filePath);
         
         try{
 // An empty brightness setting means 0 and an empty contrast setting means 1. A value that fails to
-// parse, or an image that fails to load, is reported and then dropped from the list.
+// parse, or an image that fails to load, is reported and then dropped from the list, and the grid is
+// told so that it binds the later items at their new positions.
 Bitmap bm = FileUtil.setBrightnessAndContrast(listmap.get((int)position).get("image").toString(),
     setting.getString("brightness", "").equals("") ? 0:(float)Double.parseDouble(setting.getString("brightness", "")),
     setting.getString("contrast", "").equals("") ? 1:(float)Double.parseDouble(setting.getString("contrast", "")));
+            // A reused row may still be rotated for the item it showed before.
+            imageview1.setRotation(0);
             if (listmap.get((int)position).containsKey("rotation")) {
             // "rotation" must be stored as a Float for this cast and the (Float) cast in the save
             // task to unbox. Here only the view is rotated, while the preview dialog and the PDF
@@ -307,6 +325,13 @@ imageview1.setImageBitmap(bm);
         }catch(Exception error){
 showMessage(error.toString());
 listmap.remove((int)position);
+notifyDataSetChanged();
+// The grid takes no new layout while it binds rows, so it is laid out again once it is done.
+gridview1.post(new Runnable(){
+    public void run(){
+        notifyDataSetChanged();
+    }
+});
         }
         
         imageview1.setOnClickListener(new View.OnClickListener(){
@@ -419,6 +444,8 @@ confirm.show();
     
 
     public class SaveImageTask extends AsyncTask<Void, String, Void>{    
+    // A copy taken when the task is made, so a remove or clear during the save changes no page.
+    private final ArrayList<HashMap<String, Object>> listmap = new ArrayList<>(MainActivity.this.listmap);
     @Override
     protected Void doInBackground(Void... params) {
         try{
@@ -517,12 +544,17 @@ canvas.drawBitmap(bitmap, ((int)(width - ((margin + margin) + bitmap.getWidth())
     FileOutputStream fos = new FileOutputStream(myFile);
             OutputStreamWriter writer = new OutputStreamWriter(fos);
             // The PDF bytes go straight to fos. The writer is only closed, before fos.
+            try {
             pdfdoc.writeTo(fos);
+            } finally {
 pdfdoc.close();
 writer.close();
 fos.close();
+            }
     }
     catch (final Exception e){
+       // Cancelling makes onCancelled run instead of onPostExecute, so no saved dialog is shown.
+       cancel(false);
        runOnUiThread(new Runnable(){
            @Override
            public void run(){

@@ -120,9 +120,13 @@ public class SettingsActivity extends Activity {
 						String p = _data.getData().toString();
 						// Takes the text after the first percent-encoded colon ("%3A"). It is
 						// decoded and gets a trailing slash, e.g. "...%3ADocuments%2FPDF" becomes
-						// "Documents/PDF/".
-						int l = p.indexOf("%3A") + 3;
-						String name = p.substring(l);
+						// "Documents/PDF/". A tree with no such colon names no storage folder, and
+						// the setting stays as it was.
+						int l = p.indexOf("%3A");
+						if (l < 0) {
+							break;
+						}
+						String name = p.substring(l + 3);
 						if (!name.equals("")) {
 							name = URLDecoder.decode(name, "UTF-8");
 							chosenfolder = name.concat("/");

@@ -125,11 +125,15 @@ public class MainActivityTest {
 		pick(activity, Uri.fromFile(broken));
 		assertEquals(3, grid(activity).getAdapter().getCount());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("broken.png"));
+		pick(activity, Uri.fromFile(broken), Uri.fromFile(picture("d.png", 70, 30, Color.RED)));
+		assertEquals(4, grid(activity).getAdapter().getCount());
+		assertEquals(70, shown(cell(activity, 3)).getWidth());
 	}
 
 	@Test
 	public void cameraWritesIntoProviderFileThatIsAdded() throws Exception {
-		MainActivity activity = start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		activity.findViewById(R.id.camera1).performClick();
 		IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
@@ -137,14 +141,26 @@ public class MainActivityTest {
 		assertEquals("com.almelin.topdf.provider", output.getAuthority());
 		assertTrue(output.getPath().endsWith(".jpg"));
 
-		Bitmap photo = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-		try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		photo(output, 32);
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
 		assertEquals(1, grid(activity).getAdapter().getCount());
 		assertEquals(32, shown(cell(activity, 0)).getWidth());
 		assertEquals("ADD", text(activity, R.id.textview1));
+
+		// the system may recreate the screen while the camera app is open
+		activity.findViewById(R.id.camera1).performClick();
+		request = shadowOf(activity).getNextStartedActivityForResult();
+		photo(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 48);
+		activity = controller.recreate().get();
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+		assertEquals(48, shown(cell(activity, grid(activity).getAdapter().getCount() - 1)).getWidth());
+	}
+
+	private void photo(Uri output, int width) throws IOException {
+		Bitmap photo = Bitmap.createBitmap(width, 24, Bitmap.Config.ARGB_8888);
+		try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 	}
 
 	@Test
@@ -173,9 +189,11 @@ public class MainActivityTest {
 	public void removeAndClearEmptyTheList() throws Exception {
 		MainActivity activity = start();
 		pick(activity, Uri.fromFile(picture("a.png", 40, 30, Color.RED)), Uri.fromFile(picture("b.png", 50, 30, Color.RED)));
+		cell(activity, 0).findViewById(R.id.singleviewImageView2).performClick();
 		cell(activity, 0).findViewById(R.id.singleviewImageView3).performClick();
 		assertEquals(1, grid(activity).getAdapter().getCount());
 		assertEquals(50, shown(cell(activity, 0)).getWidth());
+		assertEquals(0f, cell(activity, 0).findViewById(R.id.singleviewImageView1).getRotation(), 0f);
 		assertEquals(View.GONE, activity.findViewById(R.id.mainImageView1).getVisibility());
 		cell(activity, 0).findViewById(R.id.singleviewImageView3).performClick();
 		assertEquals(0, grid(activity).getAdapter().getCount());
@@ -218,6 +236,16 @@ public class MainActivityTest {
 		assertPages(pdf, new int[] {116, 76}, new int[] {116, 216 + 216 / 40});
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "scan1.pdf"), save(activity, "scan"));
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "scan2.pdf"), save(activity, "scan"));
+
+		// a chosen folder that does not exist: the error is shown, and no dialog offers the file
+		app.getSharedPreferences("setting", 0).edit().putString("folder", "missing/").commit();
+		activity = start();
+		pick(activity, Uri.fromFile(picture("c.png", 40, 30, Color.RED)));
+		nameDialog = confirmName(activity, "lost");
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("missing/lost.pdf"));
+		assertEquals(nameDialog, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(View.GONE, activity.findViewById(R.id.mainProgressBar1).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.textview2).getVisibility());
 	}
 
 	@Test
@@ -328,13 +356,18 @@ public class MainActivityTest {
 
 	/** Types the name in the name dialog, confirms it and returns the path that the saved dialog shows. */
 	static File save(MainActivity activity, String name) {
+		confirmName(activity, name);
+		return savedFile();
+	}
+
+	static AlertDialog confirmName(MainActivity activity, String name) {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity.findViewById(R.id.textview2).performClick();
 		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((LinearLayout) nameDialog.findViewById(R.id.linear4)).getChildAt(0)).setText(name);
 		nameDialog.findViewById(R.id.textview4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return savedFile();
+		return nameDialog;
 	}
 
 	static File savedFile() {
