@@ -104,13 +104,10 @@ public class MainActivityTest {
 
 		// a media store item, found through its _data column, and a document of external storage
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DISPLAY_NAME, "b.png");
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, "b.jpg");
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 		Uri media = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		Bitmap b = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
-		try (OutputStream out = app.getContentResolver().openOutputStream(media)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		photo(media, 50);
 		picture("c.png", 60, 30, Color.BLUE);
 		pick(activity, media, Uri.parse("content://com.android.externalstorage.documents/document/primary%3Ac.png"));
 		assertEquals(3, grid(activity).getAdapter().getCount());
@@ -156,6 +153,7 @@ public class MainActivityTest {
 		assertEquals(48, shown(cell(activity, grid(activity).getAdapter().getCount() - 1)).getWidth());
 	}
 
+	/** Writes a JPEG, 24 pixels high, through the content resolver, as the camera or a gallery app would. */
 	private void photo(Uri output, int width) throws IOException {
 		Bitmap photo = Bitmap.createBitmap(width, 24, Bitmap.Config.ARGB_8888);
 		try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
