@@ -28,8 +28,8 @@ public class InfoActivity extends Activity {
 	
 	private TextView textview1;
 	private TextView text_ver;
-	private TextView textview7;
-	private TextView textview9;
+	private TextView rate;
+	private TextView privacy_policy;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +49,8 @@ public class InfoActivity extends Activity {
 	private void initialize() {
 		textview1 = (TextView) findViewById(R.id.textview1);
 		text_ver = (TextView) findViewById(R.id.text_ver);
-		textview7 = (TextView) findViewById(R.id.textview7);
-		textview9 = (TextView) findViewById(R.id.textview9);
+		rate = (TextView) findViewById(R.id.textview7);
+		privacy_policy = (TextView) findViewById(R.id.textview9);
 		
 		String app_package_name = "com.almelin.topdf";
 		
@@ -62,37 +62,25 @@ public class InfoActivity extends Activity {
 			text_ver.setText("v" + info.versionName);
 		} catch (PackageManager.NameNotFoundException e) { }
 		
-		textview7.setOnClickListener(new RateClickListener());
-		textview9.setOnClickListener(new PrivacyPolicyClickListener());
+		rate.setOnClickListener(new RateClickListener());
+		privacy_policy.setOnClickListener(new PrivacyPolicyClickListener());
 	}
 	
 	class RateClickListener implements View.OnClickListener {
-		private final InfoActivity activity;
-		
-		RateClickListener() {
-			activity = InfoActivity.this;
-		}
-		
 		@Override
 		public void onClick(View v) {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.almelin.topdf"));
-			activity.startActivity(intent);
+			startActivity(intent);
 		}
 	}
 	
 	class PrivacyPolicyClickListener implements View.OnClickListener {
-		private final InfoActivity activity;
-		
-		PrivacyPolicyClickListener() {
-			activity = InfoActivity.this;
-		}
-		
 		@Override
 		public void onClick(View v) {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("http://www.privacy-policy.example/p/images-to-pdf-privacy-policy.html?m=1"));
-			activity.startActivity(intent);
+			startActivity(intent);
 		}
 	}
 }
