@@ -77,7 +77,7 @@ public class SettingsActivity extends Activity {
 		
 		// Not focusable, so a tap opens the folder picker instead of the keyboard.
 		folder.setFocusable(false);
-		setting = getSharedPreferences("setting", 0);
+		setting = getSharedPreferences("setting", Activity.MODE_PRIVATE);
 		// Entries are "0" to "100", so a spinner position equals its margin value.
 		for (int i = 0; i < 101; i++) {
 			sizes.add(String.valueOf(i));
@@ -156,7 +156,7 @@ public class SettingsActivity extends Activity {
 	public void refresh() {
 		// margincolor holds a color int written with String.valueOf; empty means white.
 		if (setting.getString("margincolor", "").equals("")) {
-			settingsll2.setBackgroundColor(Color.parseColor("#ffffff"));
+			settingsll2.setBackgroundColor(Color.WHITE);
 		}
 		else {
 			settingsll2.setBackgroundColor(Integer.valueOf(setting.getString("margincolor", "")).intValue());
@@ -203,9 +203,6 @@ public class SettingsActivity extends Activity {
 	}
 	
 	class BrightnessChangeListener implements SeekBar.OnSeekBarChangeListener {
-		
-		private final SettingsActivity activity;
-		
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			brightness_text.setText("".concat(String.valueOf(progress)));
@@ -223,16 +220,9 @@ public class SettingsActivity extends Activity {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			
 		}
-		
-		BrightnessChangeListener() {
-			activity = SettingsActivity.this;
-		}
 	}
 	
 	class ContrastChangeListener implements SeekBar.OnSeekBarChangeListener {
-		
-		private final SettingsActivity activity;
-		
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			contrast_text.setText("".concat(String.valueOf(progress)));
@@ -248,85 +238,60 @@ public class SettingsActivity extends Activity {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			
 		}
-		
-		ContrastChangeListener() {
-			activity = SettingsActivity.this;
-		}
 	}
 	
 	class MarginColorClickListener implements View.OnClickListener {
-		private final SettingsActivity activity;
-		
-		MarginColorClickListener() {
-			activity = SettingsActivity.this;
-		}
-		
 		@Override
 		public void onClick(View v) {
 			int i  = 0;
 			if (setting.getString("margincolor", "").equals("")) {
-				i = Color.parseColor("#ffffff");
+				i = Color.WHITE;
 			}
 			else {
 				// Parsed through double here, while refresh uses Integer.valueOf; both read the
 				// String.valueOf(int) written on OK.
 				i = (int)Double.parseDouble(setting.getString("margincolor", ""));
 			}
-			ColorPicker cp = new ColorPicker(activity, Color.red(i), Color.green(i), Color.blue(i));/*Pass R, G and B*/
+			ColorPicker cp = new ColorPicker(SettingsActivity.this, Color.red(i), Color.green(i), Color.blue(i));/*Pass R, G and B*/
 			cp.show();
 			Button ok = (Button) cp.findViewById(R.id.okColorButton);
 			// Setting this listener replaces any earlier one on the OK button, so the picked color
 			// is applied and saved here.
-			ok.setOnClickListener(new SettingsActivity.MarginColorClickListener.ColorOkClickListener(cp));
+			ok.setOnClickListener(new ColorOkClickListener(cp));
 		}
 		
 		class ColorOkClickListener implements View.OnClickListener {
-			
-			private final MarginColorClickListener parent;
 			
 			private final ColorPicker colorPicker;
 			
 			@Override
 			public void onClick(View v) {
 				int color = colorPicker.getColor();
-				parent.activity.settingsll2.setBackgroundColor(color);
-				parent.activity.setting.edit().putString("margincolor", String.valueOf(color)).commit();
+				settingsll2.setBackgroundColor(color);
+				setting.edit().putString("margincolor", String.valueOf(color)).commit();
 				colorPicker.dismiss();
 			}
 			
 			ColorOkClickListener(ColorPicker _cp) {
-				parent = MarginColorClickListener.this;
 				colorPicker = _cp;
 			}
 		}
 	}
 	
 	class MarginItemSelectedListener implements AdapterView.OnItemSelectedListener {
-		
-		private final SettingsActivity activity;
-		
 		@Override
-		public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-			final int _position = _param3;
-			
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Stores the entry text, "0" to "100", not the position.
-			setting.edit().putString("margin", sizes.get(_position)).commit();
+			setting.edit().putString("margin", sizes.get(position)).commit();
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> _param1) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
-		}
-		
-		MarginItemSelectedListener() {
-			activity = SettingsActivity.this;
 		}
 	}
 	
 	class RestoreClickListener implements View.OnClickListener {
-		
-		private final SettingsActivity activity;
-		
 		@Override
 		public void onClick(View v) {
 			// Empty strings make refresh fall back to its defaults. Margin "8" matches the default
@@ -339,50 +304,27 @@ public class SettingsActivity extends Activity {
 			setting.edit().putString("contrast", "").commit();
 			refresh();
 		}
-		
-		RestoreClickListener() {
-			activity = SettingsActivity.this;
-		}
 	}
 	
 	class SaveClickListener implements View.OnClickListener {
-		
-		private final SettingsActivity activity;
-		
 		@Override
 		public void onClick(View v) {
 			// Nothing is written here; every control has already committed its value.
 			finish();
 		}
-		
-		SaveClickListener() {
-			activity = SettingsActivity.this;
-		}
 	}
 	
 	class FolderClickListener implements View.OnClickListener {
-		private final SettingsActivity activity;
-		
-		FolderClickListener() {
-			activity = SettingsActivity.this;
-		}
-		
 		@Override
 		public void onClick(View v) {
 			Intent _intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 			_intent.addCategory(Intent.CATEGORY_DEFAULT);
 			// The picked tree comes back to onActivityResult with request code 9999.
-			activity.startActivityForResult(Intent.createChooser(_intent, "Choose directory"), 9999);
+			startActivityForResult(Intent.createChooser(_intent, "Choose directory"), 9999);
 		}
 	}
 	
 	class ResizeCheckedListener implements CompoundButton.OnCheckedChangeListener {
-		private final SettingsActivity activity;
-		
-		ResizeCheckedListener() {
-			activity = SettingsActivity.this;
-		}
-		
 		@Override
 		public void onCheckedChanged(CompoundButton v, boolean isChecked) {
 			if (isChecked) {
