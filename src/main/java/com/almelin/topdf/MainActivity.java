@@ -229,9 +229,9 @@ protected void onActivityResult(int _requestCode, int _resultCode, Intent data) 
                 _filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), data.getData()));
             } 
         
-for(int _repeat9 = 0; _repeat9 < (int)(_filePath.size()); _repeat9++) {
+for(int _index = 0; _index < _filePath.size(); _index++) {
 HashMap<String, Object> _item = new HashMap<>();
-_item.put("image", _filePath.get((int)_repeat9));
+_item.put("image", _filePath.get(_index));
 listmap.add(_item);
 }
             
@@ -310,21 +310,21 @@ put("image",_filePath);
 // An empty brightness setting means 0 and an empty contrast setting means 1. A value that fails to
 // parse, or an image that fails to load, is reported and then dropped from the list, and the grid is
 // told so that it binds the later items at their new positions.
-Bitmap bm = FileUtil.setBrightnessAndContrast(listmap.get((int)position).get("image").toString(),
+Bitmap bm = FileUtil.setBrightnessAndContrast(listmap.get(position).get("image").toString(),
     setting.getString("brightness", "").equals("") ? 0:(float)Double.parseDouble(setting.getString("brightness", "")),
     setting.getString("contrast", "").equals("") ? 1:(float)Double.parseDouble(setting.getString("contrast", "")));
             // A reused row may still be rotated for the item it showed before.
             imageview1.setRotation(0);
-            if (listmap.get((int)position).containsKey("rotation")) {
+            if (listmap.get(position).containsKey("rotation")) {
             // "rotation" must be stored as a Float for this cast and the (Float) cast in the save
             // task to unbox. Here only the view is rotated, while the preview dialog and the PDF
             // rotate the bitmap itself.
-            imageview1.setRotation((float)listmap.get((int)position).get("rotation"));
+            imageview1.setRotation((float)listmap.get(position).get("rotation"));
             }
 imageview1.setImageBitmap(bm);
         }catch(Exception error){
 showMessage(error.toString());
-listmap.remove((int)position);
+listmap.remove(position);
 notifyDataSetChanged();
 // The grid takes no new layout while it binds rows, so it is laid out again once it is done.
 gridview1.post(new Runnable(){
@@ -343,11 +343,11 @@ gridview1.post(new Runnable(){
     nagDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
     WindowManager.LayoutParams.FLAG_FULLSCREEN);
     nagDialog.setContentView(imgview);
-    Bitmap bm = FileUtil.setBrightnessAndContrast(listmap.get((int)position).get("image").toString(),
+    Bitmap bm = FileUtil.setBrightnessAndContrast(listmap.get(position).get("image").toString(),
     setting.getString("brightness", "").equals("") ? 0:(float)Double.parseDouble(setting.getString("brightness", "")),
     setting.getString("contrast", "").equals("") ? 1:(float)Double.parseDouble(setting.getString("contrast", "")));
-                    if(listmap.get((int)position).containsKey("rotation")){
-            imgview.setImageBitmap(FileUtil.getRotatedBitmap(bm,(float)listmap.get((int)position).get("rotation")));
+                    if(listmap.get(position).containsKey("rotation")){
+            imgview.setImageBitmap(FileUtil.getRotatedBitmap(bm,(float)listmap.get(position).get("rotation")));
                     }else{
                             imgview.setImageBitmap(bm);
                     }
@@ -364,14 +364,14 @@ gridview1.post(new Runnable(){
                     // The value is saved so the preview and the PDF use the same angle.
                     float rotation = imageview1.getRotation()+90;
                     imageview1.setRotation(rotation);
-                    listmap.get((int)position).put("rotation",new Float(rotation));
+                    listmap.get(position).put("rotation",rotation);
             }
         });
         
         imageview3.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                     // The item is removed by the position captured when this row was bound.
-                    listmap.remove((int)position);
+                    listmap.remove(position);
             if(listmap.size() == 0){
 MainActivity.this.imageview1.setVisibility(View.VISIBLE);
 }else{
@@ -404,7 +404,7 @@ margin_color = 0xffffffff;
 margin_color = (int)Double.parseDouble(setting.getString("margincolor", ""));
         }
         if(setting.getString("margin", "").equals("")){
-margin = (int)(8);
+margin = 8;
         }else{
 // An empty margin setting falls back to 8.
 margin = (int)Double.parseDouble(setting.getString("margin", ""));
@@ -413,7 +413,7 @@ margin = (int)Double.parseDouble(setting.getString("margin", ""));
         chosen_folder = setting.getString("folder", "");
         // The interstitial is shown only when the random draw equals 2 and an ad has already
         // loaded. It never waits for a load.
-        if (SketchwareUtil.getRandom((int)(1), (int)(10)) == 2){
+        if (SketchwareUtil.getRandom(1, 10) == 2){
         if(mInterstitialAd.isLoaded()){
                         mInterstitialAd.show();
                 }
@@ -459,11 +459,11 @@ Bitmap[] bitmapArrays = new Bitmap[listmap.size()];
 for(int p = 0; p < listmap.size(); p++){
 publishProgress(new String[]{"Processing.."});
 
-String image = listmap.get((int)p).get("image").toString();
+String image = listmap.get(p).get("image").toString();
             // Resizing runs only when the stored setting is exactly the string "true".
             if(setting.getString("resize","").equals("true")){
 long sizeinkb = 0;
-String path = listmap.get((int)p).get("image").toString();
+String path = listmap.get(p).get("image").toString();
 // Every resized image goes to the same pic.jpg. This works only because the file is decoded at the
 // brightness step before the next loop pass overwrites it.
 MainActivity.this.path = FileUtil.getPackageDataDir(getApplicationContext()).concat("/pic.jpg");
@@ -495,24 +495,23 @@ contrast = (float)Double.parseDouble(setting.getString("contrast",""));
 }
 
             Bitmap bitmap = FileUtil.setBrightnessAndContrast(image,brightness,contrast);
-            if(listmap.get((int)p).containsKey("rotation")){
-bitmap = FileUtil.getRotatedBitmap(bitmap,(Float)listmap.get((int)p).get("rotation"));
+            if(listmap.get(p).containsKey("rotation")){
+bitmap = FileUtil.getRotatedBitmap(bitmap,(Float)listmap.get(p).get("rotation"));
             }
             bitmapArrays[p] = bitmap;
             // page_margin covers both sides. With margin 8, a 600 x 400 bitmap gives a 616 x 416
             // page before the shared width is applied.
             int page_margin = margin + margin;
 page_width[p] = bitmap.getWidth() + page_margin;
-int pageWidth = page_width[(int)p];
 // the widest page sets the width of every page
-if (pageWidth > width) {
-width = page_width[(int)p];
+if (page_width[p] > width) {
+width = page_width[p];
     }
 page_height[p] = bitmap.getHeight() + page_margin;
 }
             
     for(int i = 0;i < listmap.size(); i++){
-publishProgress(new String[]{"Converting page ".concat(String.valueOf((long)(i+1))+" to pdf")});
+publishProgress(new String[]{"Converting page ".concat(String.valueOf(i+1)+" to pdf")});
             
             Bitmap bitmap = bitmapArrays[i];
 int h = page_height[i];
@@ -533,11 +532,11 @@ Canvas canvas = page.getCanvas();
 canvas.translate(margin, margin);
 // drawColor fills the whole page clip despite the translate, so the margin colour surrounds the
 // image.
-canvas.drawColor((int)margin_color);
+canvas.drawColor(margin_color);
 // The canvas is already shifted by margin, so x = (width - 2*margin - bitmap width) / 2 centres
 // narrower images on the shared page width. For example, width 1016, margin 8 and bitmap 600 give
 // x = 200, which is 208 from the page edge. y = 0 puts the image top at the margin.
-canvas.drawBitmap(bitmap, ((int)(width - ((margin + margin) + bitmap.getWidth())) / 2), 0, null);
+canvas.drawBitmap(bitmap, (width - ((margin + margin) + bitmap.getWidth())) / 2, 0, null);
             pdfdoc.finishPage(page);
 }
     publishProgress(new String[]{"Saving pdf file"});
