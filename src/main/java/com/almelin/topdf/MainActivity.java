@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -62,7 +63,7 @@ private String chosen_file ="";
 private String entered_file ="";
 private String chosen_folder ="";
 private int margin = 8;
-private int margin_color = 0xffffffff;
+private int margin_color = Color.WHITE;
 
 private ArrayList<HashMap<String, Object>> listmap = new ArrayList<>();
 
@@ -115,7 +116,7 @@ protected void onCreate(Bundle savedInstanceState) {
 picker.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         
         // ask for camera and storage access
-if (Build.VERSION.SDK_INT >= 23) {
+if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
   // All three permissions are requested together if any one of them is missing.
   if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -398,7 +399,7 @@ MainActivity.this.imageview1.setVisibility(View.GONE);
 ((BaseAdapter)gridview1.getAdapter()).notifyDataSetChanged();
         }
         if(setting.getString("margincolor", "").equals("")){
-margin_color = 0xffffffff;
+margin_color = Color.WHITE;
         }else{
 // The colour is stored as a decimal number string. An empty value means opaque white.
 margin_color = (int)Double.parseDouble(setting.getString("margincolor", ""));
@@ -729,7 +730,7 @@ class CameraClickListener implements View.OnClickListener {
         // path back.
         _file_cam = FileUtil.createNewPictureFile(getApplicationContext());
         Uri _uri_cam;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             _uri_cam = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", _file_cam);
         }
         else {
