@@ -303,9 +303,9 @@ put("image",_filePath);
             _v = _inflater.inflate(R.layout.singleview, null);
         }
         
-        final ImageView imageview1 = (ImageView) _v.findViewById(R.id.singleviewImageView1);
-        final ImageView imageview2 = (ImageView) _v.findViewById(R.id.singleviewImageView2);
-        final ImageView imageview3 = (ImageView) _v.findViewById(R.id.singleviewImageView3);
+        final ImageView picture = (ImageView) _v.findViewById(R.id.singleviewImageView1);
+        final ImageView rotate = (ImageView) _v.findViewById(R.id.singleviewImageView2);
+        final ImageView remove = (ImageView) _v.findViewById(R.id.singleviewImageView3);
         
         try{
 // An empty brightness setting means 0 and an empty contrast setting means 1. A value that fails to
@@ -315,14 +315,14 @@ Bitmap bm = FileUtil.setBrightnessAndContrast(listmap.get(position).get("image")
     setting.getString("brightness", "").equals("") ? 0:(float)Double.parseDouble(setting.getString("brightness", "")),
     setting.getString("contrast", "").equals("") ? 1:(float)Double.parseDouble(setting.getString("contrast", "")));
             // A reused row may still be rotated for the item it showed before.
-            imageview1.setRotation(0);
+            picture.setRotation(0);
             if (listmap.get(position).containsKey("rotation")) {
             // "rotation" must be stored as a Float for this cast and the (Float) cast in the save
             // task to unbox. Here only the view is rotated, while the preview dialog and the PDF
             // rotate the bitmap itself.
-            imageview1.setRotation((float)listmap.get(position).get("rotation"));
+            picture.setRotation((float)listmap.get(position).get("rotation"));
             }
-imageview1.setImageBitmap(bm);
+picture.setImageBitmap(bm);
         }catch(Exception error){
 showMessage(error.toString());
 listmap.remove(position);
@@ -335,15 +335,15 @@ gridview1.post(new Runnable(){
 });
         }
         
-        imageview1.setOnClickListener(new View.OnClickListener(){
+        picture.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                     SketchwareUtil _s = new SketchwareUtil();
     SketchwareUtil.ZoomableImageView imgview = _s.new ZoomableImageView(MainActivity.this);
     
-    Dialog nagDialog = new Dialog(MainActivity.this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-    nagDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+    Dialog preview_dialog = new Dialog(MainActivity.this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    preview_dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    nagDialog.setContentView(imgview);
+    preview_dialog.setContentView(imgview);
     Bitmap bm = FileUtil.setBrightnessAndContrast(listmap.get(position).get("image").toString(),
     setting.getString("brightness", "").equals("") ? 0:(float)Double.parseDouble(setting.getString("brightness", "")),
     setting.getString("contrast", "").equals("") ? 1:(float)Double.parseDouble(setting.getString("contrast", "")));
@@ -353,30 +353,30 @@ gridview1.post(new Runnable(){
                             imgview.setImageBitmap(bm);
                     }
     
-    nagDialog.setCancelable(true);
-    nagDialog.show();
+    preview_dialog.setCancelable(true);
+    preview_dialog.show();
 
             }
         });
         
-        imageview2.setOnClickListener(new View.OnClickListener(){
+        rotate.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                     // Rotation keeps adding 90 and never wraps, so it goes 90, 180, 270, 360, 450.
                     // The value is saved so the preview and the PDF use the same angle.
-                    float rotation = imageview1.getRotation()+90;
-                    imageview1.setRotation(rotation);
+                    float rotation = picture.getRotation()+90;
+                    picture.setRotation(rotation);
                     listmap.get(position).put("rotation",rotation);
             }
         });
         
-        imageview3.setOnClickListener(new View.OnClickListener(){
+        remove.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                     // The item is removed by the position captured when this row was bound.
                     listmap.remove(position);
             if(listmap.size() == 0){
-MainActivity.this.imageview1.setVisibility(View.VISIBLE);
+imageview1.setVisibility(View.VISIBLE);
 }else{
-MainActivity.this.imageview1.setVisibility(View.GONE);
+imageview1.setVisibility(View.GONE);
             }
             ((BaseAdapter)gridview1.getAdapter()).notifyDataSetChanged();
             }
