@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,7 @@ public class InfoActivityTest {
 	@Test
 	public void showsVersionAndOpensStoreAndPolicyPages() {
 		InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
-		assertEquals("v1.0", ((TextView) activity.findViewById(R.id.text_ver)).getText().toString());
+		assertEquals("v1.0", MainActivityTest.text(activity, R.id.text_ver));
 
 		activity.findViewById(R.id.textview7).performClick();
 		Intent rate = shadowOf(activity).getNextStartedActivity();
